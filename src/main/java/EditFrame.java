@@ -1,4 +1,5 @@
 import java.awt.Cursor;
+import java.awt.EventQueue;
 import java.awt.FileDialog;
 import java.awt.Frame;
 import java.awt.Menu;
@@ -166,8 +167,13 @@ class EditFrame extends Frame implements ActionListener,TextListener{
             if (!checkTextChanged("creating a new document?"))
                 return;
             ta.setText("");
-            setTitle("EasyEdit--New");
-            textChanged=false;
+            f=null;
+            // reset after the text event that setText posts
+            EventQueue.invokeLater(() ->
+            {
+                setTitle("EasyEdit--New");
+                textChanged=false;
+            });
         }
         else if(arg.equals("Find"))
         {
@@ -212,9 +218,8 @@ class EditFrame extends Frame implements ActionListener,TextListener{
         msg="Save File before "+msg;
         try
         {
-            // The arguments are message then title, so the fixed question becomes the title and
-            // the composed text becomes the body.
-            ok=JOptionPane.showConfirmDialog(this,title,msg,JOptionPane.YES_NO_CANCEL_OPTION,JOptionPane.QUESTION_MESSAGE);
+            // The composed text is the message, the fixed question the title.
+            ok=JOptionPane.showConfirmDialog(this,msg,title,JOptionPane.YES_NO_CANCEL_OPTION,JOptionPane.QUESTION_MESSAGE);
 
             if (ok==JOptionPane.YES_OPTION)
             {
@@ -320,8 +325,12 @@ class EditFrame extends Frame implements ActionListener,TextListener{
         ta.setText(new String(temp));
         isr.close();
         setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
-        textChanged=false;
-        setTitle("EasyEdit--"+f);
+        // setText posts a text event that is dispatched later, so the marker is reset after it
+        EventQueue.invokeLater(() ->
+        {
+            textChanged=false;
+            setTitle("EasyEdit--"+f);
+        });
     }
 
     /**

@@ -21,6 +21,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
 import javax.swing.JDialog;
@@ -40,9 +42,13 @@ public class EasyEditTest
     @Rule
     public TemporaryFolder tmp=new TemporaryFolder();
 
+    /** answers still waiting are cancelled after each test, so they answer no later one */
+    private final List<CompletableFuture<String>> answers=new ArrayList<>();
+
     @After
     public void close()
     {
+        answers.forEach(a -> a.cancel(true));
         for (Window w: Window.getWindows())
             w.dispose();
     }
@@ -83,6 +89,43 @@ public class EasyEditTest
     }
 
     @Test
+    public void newAsksFirstThenClearsTheTextAndUnlinksTheFile() throws Exception
+    {
+        File old=write("a.txt","old");
+        EditFrame ef=start(old.getPath());
+        area(ef).append(" edit");
+        CompletableFuture<String> shown=answer(JOptionPane.CANCEL_OPTION);
+        menu(ef,"New");
+        shown.get(5,SECONDS);
+        assertEquals("old edit",ef.getText());
+        shown=answer(JOptionPane.NO_OPTION);
+        menu(ef,"New");
+        shown.get(5,SECONDS);
+        assertEquals("",ef.getText());
+        assertEquals("EasyEdit--New",ef.getTitle());
+        area(ef).append("fresh");
+        File other=new File(tmp.getRoot(),"other.txt");
+        shown=answer(other);
+        menu(ef,"Save");
+        assertEquals("Save",shown.get(5,SECONDS));
+        assertEquals("old",read(old));
+        assertEquals("fresh",read(other));
+    }
+
+    @Test
+    public void openShowsTheChosenFileUnchanged() throws Exception
+    {
+        EditFrame ef=start(write("a.txt","first").getPath());
+        File second=write("b.txt","second");
+        CompletableFuture<String> shown=answer(second);
+        menu(ef,"Open...");
+        assertEquals("Open",shown.get(5,SECONDS));
+        idle();
+        assertEquals("second",ef.getText());
+        assertEquals("EasyEdit--"+second,ef.getTitle());
+    }
+
+    @Test
     public void saveWritesTheChangedTextAndDoesNothingWithoutChanges() throws Exception
     {
         File file=write("a.txt","old");
@@ -116,7 +159,7 @@ public class EasyEditTest
         area(ef).setText("keep");
         CompletableFuture<String> shown=answer(JOptionPane.CANCEL_OPTION);
         menu(ef,"Quit");
-        shown.get(5,SECONDS);
+        assertEquals("File Changed, Save?: Save File before exit ?",shown.get(5,SECONDS));
         assertTrue(ef.isShowing());
         assertEquals("keep",ef.getText());
     }
@@ -226,9 +269,10 @@ public class EasyEditTest
      * Answers the next modal dialog from another thread: a file dialog with the given file, an option
      * pane with the given option; gives the dialog's title, and an option pane's message after it.
      */
-    private static CompletableFuture<String> answer(Object answer)
+    private CompletableFuture<String> answer(Object answer)
     {
         CompletableFuture<String> shown=new CompletableFuture<>();
+        answers.add(shown);
         Thread t=new Thread(() ->
         {
             for (int tries=0;tries<200 && !shown.isDone();tries++)
