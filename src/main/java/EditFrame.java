@@ -241,7 +241,7 @@ class EditFrame extends Frame implements ActionListener,TextListener{
     private void copy()
     {
         // Nothing is copied when there is no selection, so the clipboard keeps its old contents.
-        if (ta.getSelectedText()!=null)
+        if (ta.getSelectedText().length()>0)
         {
             data= new StringSelection(ta.getSelectedText());
             // The selection is its own owner, so nothing extra runs when another program takes the

@@ -86,13 +86,15 @@ class FindDialog extends JDialog implements ActionListener{
     }
 
     public boolean replace(){
-        String temp=ta.getText();
         // Only a selection equal to the search text is replaced; the next match is then selected.
         if (ta.getSelectedText().equals(tfs.getText()))
+        {
+            pos=ta.getSelectionStart()+tfr.getText().length();
             ta.replaceRange(tfr.getText(), ta.getSelectionStart(),
             ta.getSelectionEnd());
-        // Checks the text from before the replacement, from the old selection end.
-        if (temp.indexOf(tfs.getText(),pos)==-1)
+        }
+        // Checks the replaced text, from the end of the inserted text.
+        if (ta.getText().indexOf(tfs.getText(),pos)==-1)
             return false;
         find();
         return true;

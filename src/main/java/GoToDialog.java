@@ -74,7 +74,7 @@ class GoToDialog extends JDialog implements ActionListener {
             if (s.charAt(i)=='\n') line--;
         }
         // Ends the selection at the next newline, or at the end of the text when none follows.
-        for(i++;i<ta.getText().length();i++)
+        for(;i<ta.getText().length();i++)
         {
             // selected text until the line
             if(s.charAt(i)=='\n')

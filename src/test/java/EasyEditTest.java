@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Button;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.FileDialog;
 import java.awt.Frame;
 import java.awt.MenuBar;
@@ -15,6 +16,7 @@ import java.awt.Robot;
 import java.awt.TextArea;
 import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
 import java.awt.event.ActionEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -185,6 +187,28 @@ public class EasyEditTest
     }
 
     @Test
+    public void copyCutAndPasteGoThroughTheClipboardAndNeedASelection() throws Exception
+    {
+        EditFrame ef=start();
+        TextArea ta=area(ef);
+        ta.setText("one two");
+        ta.select(0,3);
+        menu(ef,"Copy");
+        ta.select(4,7);
+        menu(ef,"Paste");
+        assertEquals("one one",ef.getText());
+        ta.select(0,4);
+        menu(ef,"Cut");
+        assertEquals("one",ef.getText());
+        ta.select(3,3);
+        menu(ef,"Paste");
+        assertEquals("oneone ",ef.getText());
+        menu(ef,"Copy");
+        menu(ef,"Cut");
+        assertEquals("one ",Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
+    }
+
+    @Test
     public void searchStepsThroughTheMatchesThenStartsFromTheTop() throws Exception
     {
         EditFrame ef=start();
@@ -205,6 +229,45 @@ public class EasyEditTest
         fd.tfs.setText("");
         menu(ef,"Find");
         assertEquals("ab",fd.tfs.getText());
+    }
+
+    @Test
+    public void replaceReplacesEachMatchOnce() throws Exception
+    {
+        EditFrame ef=start();
+        TextArea ta=area(ef);
+        menu(ef,"Find");
+        FindDialog fd=showing(FindDialog.class);
+        String[][] cases={{"abc abc abc","abc","x","x x x"},{"a a","a","aa","aa aa"}};
+        for (String[] c: cases)
+        {
+            ta.setText(c[0]);
+            ta.select(0,0);
+            fd.tfs.setText(c[1]);
+            fd.tfr.setText(c[2]);
+            for (int i=0;i<5;i++)
+                press(fd,"Replace");
+            assertEquals(c[3],ef.getText());
+        }
+    }
+
+    @Test
+    public void gotoSelectsTheLineAndIgnoresWhatIsNoNumber() throws Exception
+    {
+        EditFrame ef=start();
+        TextArea ta=area(ef);
+        ta.setText("alpha beta\ngamma alpha\n\ndelta\nz");
+        String[] lines={"2","3","5","x"};
+        int[][] selected={{11,22},{23,23},{30,31},{30,31}};
+        for (int i=0;i<lines.length;i++)
+        {
+            menu(ef,"Goto");
+            GoToDialog gd=showing(GoToDialog.class);
+            gd.tf.setText(lines[i]);
+            press(gd,"Go to line:");
+            assertArrayEquals(lines[i],selected[i],selection(ta));
+            assertEquals(lines[i],lines[i].equals("x"),gd.isShowing());
+        }
     }
 
     /** starts the program as a user does and gives its window */
@@ -243,9 +306,8 @@ public class EasyEditTest
             {
                 MenuItem item=bar.getMenu(m).getItem(i);
                 if (item.getLabel().equals(label))
-                    item.dispatchEvent(new ActionEvent(item,ActionEvent.ACTION_PERFORMED,label));
+                    click(item,label);
             }
-        idle();
     }
 
     /** clicks the button with this label in a dialog */
@@ -253,7 +315,20 @@ public class EasyEditTest
     {
         for (Component c: d.getContentPane().getComponents())
             if (c instanceof Button && ((Button) c).getLabel().equals(label))
-                c.dispatchEvent(new ActionEvent(c,ActionEvent.ACTION_PERFORMED,label));
+                click(c,label);
+    }
+
+    /** sends the action of a click on the event thread, as a real click does, and waits for it */
+    private static void click(Object source,String label) throws Exception
+    {
+        ActionEvent evt=new ActionEvent(source,ActionEvent.ACTION_PERFORMED,label);
+        EventQueue.invokeAndWait(() ->
+        {
+            if (source instanceof Component)
+                ((Component) source).dispatchEvent(evt);
+            else
+                ((MenuItem) source).dispatchEvent(evt);
+        });
         idle();
     }
 
