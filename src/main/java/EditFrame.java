@@ -207,7 +207,7 @@ class EditFrame extends Frame implements ActionListener,TextListener{
 
     /**
      * check if the text is changed, if so ask the user whether to save it;
-     * return false only if the user cancels
+     * return false if the user cancels or the save fails
      */
     public boolean checkTextChanged(String msg)
     {
@@ -226,12 +226,15 @@ class EditFrame extends Frame implements ActionListener,TextListener{
                 save();
                 return true;
             }
-            // Only Cancel stops the caller; No, closing the dialog, or an exception while saving
-            // all return true.
+            // Cancel and a failed or cancelled save stop the caller; No or closing the dialog
+            // return true.
             if (ok==JOptionPane.CANCEL_OPTION)
                 return false;
         }
-        catch(Exception e){}
+        catch(Exception e)
+        {
+            return false;
+        }
         return true;
     }
 
@@ -298,7 +301,12 @@ class EditFrame extends Frame implements ActionListener,TextListener{
         {
             open(f);
         }
-        catch(Exception e){}
+        catch(Exception e)
+        {
+            // A file that cannot be read is unlinked too, so Save cannot write over it.
+            f=null;
+            System.err.println(e);
+        }
     }
 
     /**
@@ -312,19 +320,24 @@ class EditFrame extends Frame implements ActionListener,TextListener{
         StringBuffer temp;
         temp=new StringBuffer();
         setCursor(new Cursor(Cursor.WAIT_CURSOR));
-        InputStreamReader isr= new FileReader(f);
-        // Bounded by the byte length, with end of file (-1) stopping it sooner; a 10-byte file
-        // decoding to 8 characters ends after 8 reads.
-        for (int i=0;i<f.length();i++)
+        // The reader is closed and the cursor restored when reading fails too.
+        try (InputStreamReader isr= new FileReader(f))
         {
-            int c=isr.read();
-            if (c==-1)
-                break;
-            temp.append( (char) c);
+            // Bounded by the byte length, with end of file (-1) stopping it sooner; a 10-byte file
+            // decoding to 8 characters ends after 8 reads.
+            for (int i=0;i<f.length();i++)
+            {
+                int c=isr.read();
+                if (c==-1)
+                    break;
+                temp.append( (char) c);
+            }
+            ta.setText(new String(temp));
         }
-        ta.setText(new String(temp));
-        isr.close();
-        setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+        finally
+        {
+            setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+        }
         // setText posts a text event that is dispatched later, so the marker is reset after it
         EventQueue.invokeLater(() ->
         {
@@ -362,12 +375,17 @@ class EditFrame extends Frame implements ActionListener,TextListener{
         if (f==null)
             askFileForSave();
         setCursor(new Cursor(Cursor.WAIT_CURSOR));
-        // Replaces the whole file with the current text.
-        FileWriter osw = new FileWriter(f);
-        osw.write(ta.getText());
-        osw.flush();
-        osw.close();
-        setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+        // Replaces the whole file with the current text; a failure (or no file chosen) still
+        // closes the writer and restores the cursor.
+        try (FileWriter osw = new FileWriter(f))
+        {
+            osw.write(ta.getText());
+            osw.flush();
+        }
+        finally
+        {
+            setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+        }
         textChanged=false;
         setTitle("EasyEdit--"+f);
     }

@@ -112,6 +112,14 @@ public class EasyEditTest
         assertEquals("Save",shown.get(5,SECONDS));
         assertEquals("old",read(old));
         assertEquals("fresh",read(other));
+        // Yes with a save that fails keeps the text
+        area(ef).append(" more");
+        other.delete();
+        other.mkdir();
+        shown=answer(JOptionPane.YES_OPTION);
+        menu(ef,"New");
+        shown.get(5,SECONDS);
+        assertEquals("fresh more",ef.getText());
     }
 
     @Test
@@ -125,6 +133,16 @@ public class EasyEditTest
         idle();
         assertEquals("second",ef.getText());
         assertEquals("EasyEdit--"+second,ef.getTitle());
+        // a chosen file that cannot be read is not left as the save target
+        shown=answer(tmp.newFolder("unreadable"));
+        menu(ef,"Open...");
+        shown.get(5,SECONDS);
+        area(ef).append(" kept");
+        File chosen=new File(tmp.getRoot(),"chosen.txt");
+        shown=answer(chosen);
+        menu(ef,"Save");
+        assertEquals("Save",shown.get(5,SECONDS));
+        assertEquals("second kept",read(chosen));
     }
 
     @Test
