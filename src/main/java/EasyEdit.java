@@ -47,7 +47,6 @@ public class EasyEdit{
         {
             try
             {
-                EditFrame g;
                 File file=new File(argn[0]);
 
                 // A path that does not exist as given is retried under the working directory, and
@@ -59,8 +58,7 @@ public class EasyEdit{
                     String path=p.getProperty("user.dir")+ File.separator+argn[0];
                     file=new File(path);
                 }
-                g=new EditFrame(file);
-                f=g;
+                f=new EditFrame(file);
             }
             catch(Exception e)
             {
